@@ -1,0 +1,83 @@
+package com.selnebex.betterpets.pets;
+
+import com.selnebex.betterpets.BetterPets;
+import com.selnebex.betterpets.enums.PetType;
+import com.selnebex.betterpets.others.Pet;
+
+import de.tr7zw.nbtapi.NBTItem;
+
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
+
+/**
+ * Squid pet: stops drowning damage and refills the player's air.
+ */
+public class SquidPet extends Pet {
+
+    private BetterPets plugin;
+
+    public SquidPet(BetterPets plugin, String petPermission, String noPermissionMessage, String petDisplay, List<String> petLore,
+                       int cooldownTime, Material foodRequired, int usesPerFoodItem, Sound requestFoodSound, Sound requestFoodFeedSound,
+                       String requestFoodMessage, String requestFoodOwnMessage, String notHoldingPetRecipeMessage, String notHoldingRecipeMessage,
+                       String cooldownRemainingMessage, List<String> disabledWorlds, String worldStatusChangedMessage, String katsuThrowerIsReadyMessage,
+                       String successfullyThrowerMessage, NBTItem nbtItem) {
+        super(PetType.SQUID,petPermission, noPermissionMessage, petDisplay, petLore, false, true, cooldownTime, foodRequired,
+                usesPerFoodItem, requestFoodSound, requestFoodFeedSound, requestFoodMessage, requestFoodOwnMessage,
+                notHoldingPetRecipeMessage, notHoldingRecipeMessage, cooldownRemainingMessage, disabledWorlds, worldStatusChangedMessage,
+                katsuThrowerIsReadyMessage, successfullyThrowerMessage, nbtItem);
+        this.plugin = plugin;
+    }
+
+    /**
+     * Only damage events whose cause is DROWNING. Any other event type is rejected.
+     */
+    @Override
+    public boolean isApplicable(Event event) {
+        if(event instanceof EntityDamageEvent) {
+            EntityDamageEvent e = (EntityDamageEvent) event;
+            return e.getCause() == EntityDamageEvent.DamageCause.DROWNING;
+        }
+        return false;
+    }
+
+    /**
+     * A drowning hit on a non-player entity is left untouched and not cancelled.
+     */
+    @Override
+    public void onPlayerDamaged(EntityDamageEvent e) {
+        if(e.getEntity() instanceof Player) {
+            // Air refills to 280 ticks, just under the default maximum of 300. Drowning damage
+            // only comes back after that air runs out again.
+            e.setCancelled(true);
+            ((Player)e.getEntity()).setRemainingAir(280);
+        }
+    }
+
+    @Override
+    public void onPlayerDamageEntity(EntityDamageByEntityEvent e) {
+        //Nothing here
+    }
+
+    @Override
+    public void onPlayerDamagedByEntity(EntityDamageByEntityEvent e) {
+        //Nothing here
+    }
+
+    @Override
+    public void onPlayerInteract(PlayerInteractEvent e) {
+        //Nothing here
+    }
+
+    @Override
+    public void onPlayerConsumeItem(PlayerItemConsumeEvent e) {
+        //Nothing here
+    }
+}
