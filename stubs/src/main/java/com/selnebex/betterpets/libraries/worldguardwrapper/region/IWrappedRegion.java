@@ -1,0 +1,7 @@
+// Stand-in for the WorldGuard wrapper library that the plug-in ships, written for this project from
+// the plug-in's calls; it reads the WorldGuard stand-in.
+package com.selnebex.betterpets.libraries.worldguardwrapper.region;
+
+public interface IWrappedRegion {
+    String getId();
+}
