@@ -104,7 +104,7 @@ public final class Console {
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
             if (!line.isBlank() && !line.trim().startsWith("#")) {
                 try {
-                    console.run(line.trim());
+                    console.run(line.stripLeading());
                 } catch (RuntimeException e) {
                     server.print("Error: " + e);
                 }
@@ -127,7 +127,7 @@ public final class Console {
             server.dispatchCommand(server.getConsoleSender(), line.substring(1));
             return;
         }
-        String[] a = line.split(" +");
+        String[] a = line.trim().split(" +");
         switch (a[0].toLowerCase(Locale.ROOT)) {
             case "help" -> server.print(HELP);
             case "as" -> server.dispatchCommand(player(a[1]), line.substring(line.indexOf('/') + 1));
@@ -214,9 +214,20 @@ public final class Console {
     private void inventory(Player player) {
         PlayerInventory inventory = player.getInventory();
         server.print(player.getName() + " holds slot " + inventory.getHeldItemSlot());
+        list(inventory);
+    }
+
+    /** The filled slots; a run of slots holding the same item is one line. */
+    private void list(Inventory inventory) {
         for (int slot = 0; slot < inventory.getSize(); slot++) {
-            if (inventory.getItem(slot) != null) {
-                server.print(describe(slot, inventory.getItem(slot)));
+            ItemStack item = inventory.getItem(slot);
+            if (item != null) {
+                int last = slot;
+                while (last + 1 < inventory.getSize() && item.equals(inventory.getItem(last + 1))) {
+                    last++;
+                }
+                server.print("  " + (last == slot ? slot : slot + "-" + last) + ": " + describe(item));
+                slot = last;
             }
         }
     }
@@ -228,16 +239,12 @@ public final class Console {
             return;
         }
         server.print("Open: " + top.getTitle() + " (" + top.getSize() + " slots)");
-        for (int slot = 0; slot < top.getSize(); slot++) {
-            if (top.getItem(slot) != null) {
-                server.print(describe(slot, top.getItem(slot)));
-            }
-        }
+        list(top);
     }
 
-    private static String describe(int slot, ItemStack item) {
+    private static String describe(ItemStack item) {
         Map<String, Object> tag = item.getTag();
-        return "  " + slot + ": " + item + (item.getItemMeta() != null && item.getItemMeta().hasLore() ? " " + item.getItemMeta().getLore() : "")
+        return item + (item.getItemMeta() != null && item.getItemMeta().hasLore() ? " " + item.getItemMeta().getLore() : "")
                 + (tag.isEmpty() ? "" : " " + shorten(tag));
     }
 

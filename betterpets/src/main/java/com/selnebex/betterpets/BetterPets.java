@@ -251,13 +251,14 @@ public class BetterPets extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
 
     /**
      * Rebuilds all pet state from the config files. The maps are replaced with new instances
-     * rather than cleared, so a pet disabled in the config disappears on reload.
+     * rather than cleared, so a pet disabled in the config disappears on reload. The recipe GUIs
+     * are kept on a reload, since loadPet only builds them at startup.
      */
     public void reloadMessages() {
         // Read first because canActivePet checks it on every call.
         this.debugMode = fileManager.getConfig().get().getBoolean("Options.Debug-mode",false);
         this.petHashMap = new HashMap<>();
-        this.petRecipeHashMap = new HashMap<>();
+        if (!reload) this.petRecipeHashMap = new HashMap<>();
         this.availablePetTypes = new HashMap<>();
         this.guiSlotPetTypes = new HashMap<>();
         this.maxPetsInHotBar = getFiles().getConfig().get().getInt("Options.Max-pets", 3);
