@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
@@ -86,17 +87,7 @@ public final class Console {
             System.exit(2);
         }
         Server server = new Server(new File("plugins"), System.out);
-        Bukkit.setServer(server);
-        if (nbtApi) {
-            server.getPluginManager().loadPlugin(new NBTAPI(), new PluginDescriptionFile("NBTAPI", "stand-in", NBTAPI.class.getName()));
-        }
-        if (worldGuard) {
-            server.getPluginManager().loadPlugin(new WorldGuardPlugin(), new PluginDescriptionFile("WorldGuard", "stand-in", WorldGuardPlugin.class.getName()));
-        }
-        server.getPluginManager().loadPlugin(new File(options.get(0)));
-        for (Plugin plugin : server.getPluginManager().getPlugins()) {
-            server.getPluginManager().enablePlugin(plugin);
-        }
+        start(server, nbtApi, worldGuard, () -> server.getPluginManager().loadPlugin(new File(options.get(0))));
         server.print("Done. Type \"help\" for the console's commands.");
         Console console = new Console(server);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -112,6 +103,26 @@ public final class Console {
             }
         }
         server.shutdown();
+    }
+
+    /**
+     * Starts a server as the console does: makes it the running one, installs the NBTAPI and
+     * WorldGuard stand-ins as asked, loads the plug-in with the given call and enables every
+     * plug-in in load order. Returns the plug-in.
+     */
+    public static Plugin start(Server server, boolean nbtApi, boolean worldGuard, Callable<Plugin> load) throws Exception {
+        Bukkit.setServer(server);
+        if (nbtApi) {
+            server.getPluginManager().loadPlugin(new NBTAPI(), new PluginDescriptionFile("NBTAPI", "stand-in", NBTAPI.class.getName()));
+        }
+        if (worldGuard) {
+            server.getPluginManager().loadPlugin(new WorldGuardPlugin(), new PluginDescriptionFile("WorldGuard", "stand-in", WorldGuardPlugin.class.getName()));
+        }
+        Plugin plugin = load.call();
+        for (Plugin loaded : server.getPluginManager().getPlugins()) {
+            server.getPluginManager().enablePlugin(loaded);
+        }
+        return plugin;
     }
 
     private Player player(String name) {
