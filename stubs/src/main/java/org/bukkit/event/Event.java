@@ -2,7 +2,12 @@
 package org.bukkit.event;
 
 public abstract class Event {
-    public abstract HandlerList getHandlers();
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    /** The stand-in's events share one list, since the PluginManager keeps the handlers itself. */
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
 
     public String getEventName() {
         return getClass().getSimpleName();

@@ -1,5 +1,5 @@
 // Stand-in for the game server API (org.bukkit), written for this project. The stand-in PluginManager
-// keeps the handlers itself, so a list only marks an event class.
+// keeps the handlers itself, so a list holds none.
 package org.bukkit.event;
 
 public class HandlerList {

@@ -4,10 +4,8 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends Event implements Cancellable {
-    private static final HandlerList handlers = new HandlerList();
     private final Entity entity;
     private final DamageCause cause;
     private double damage;
@@ -53,14 +51,5 @@ public class EntityDamageEvent extends Event implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
     }
 }

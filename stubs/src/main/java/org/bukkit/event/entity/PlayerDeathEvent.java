@@ -5,11 +5,9 @@ import java.util.List;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends Event {
-    private static final HandlerList handlers = new HandlerList();
     private final Player player;
     private final List<ItemStack> drops;
     private int droppedExp;
@@ -58,14 +56,5 @@ public class PlayerDeathEvent extends Event {
 
     public void setKeepLevel(boolean keepLevel) {
         this.keepLevel = keepLevel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
     }
 }

@@ -3,12 +3,10 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
 public class InventoryCloseEvent extends Event {
-    private static final HandlerList handlers = new HandlerList();
     private final InventoryView view;
 
     public InventoryCloseEvent(InventoryView view) {
@@ -25,14 +23,5 @@ public class InventoryCloseEvent extends Event {
 
     public Player getPlayer() {
         return view.getPlayer();
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
     }
 }
