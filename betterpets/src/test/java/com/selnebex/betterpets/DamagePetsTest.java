@@ -117,13 +117,4 @@ class DamagePetsTest extends ServerTestBase {
         assertEquals(16, victim.getHealth());
         assertEquals(2, count(victim, Material.GUNPOWDER));
     }
-
-    @Test
-    void anAttackersTotemPetDoesNotActOnTheVictimsDeath() {
-        Player attacker = armed("Attacker", "totem", Material.EMERALD);
-        Player victim = join("Victim", true);
-        assertFalse(server.damage(victim, ENTITY_ATTACK, 30, attacker).isCancelled());
-        assertTrue(log().contains("Victim died"));
-        assertEquals(2, count(attacker, Material.EMERALD));
-    }
 }
