@@ -66,6 +66,14 @@ class CraftTest extends ServerTestBase {
     }
 
     @Test
+    void recipesStillCraftAfterAReload() {
+        Player steve = sunOwner("Steve");
+        server.dispatchCommand(server.getConsoleSender(), "betterpets reload");
+        assertNotNull(server.craft(steve, SUN));
+        assertTrue(plugin.petRecipeHashMap.containsKey(PetType.SUN.getPetId()));
+    }
+
+    @Test
     void aCancelledPetCraftEventStopsTheCraft() {
         listen().cancel = true;
         Player steve = sunOwner("Steve");
