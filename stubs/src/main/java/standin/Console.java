@@ -167,9 +167,6 @@ public final class Console {
             case "tp" -> player(a[1]).teleport(new Location(server.getWorld(a.length > 5 ? a[5] : player(a[1]).getWorld().getName()),
                     Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
             case "level" -> player(a[1]).setLevel(Integer.parseInt(a[2]));
-            case "region" -> WorldGuard.getInstance().defineRegion(a[1], a[2], Integer.parseInt(a[3]), Integer.parseInt(a[4]),
-                    Integer.parseInt(a[5]), Integer.parseInt(a[6]), Integer.parseInt(a[7]), Integer.parseInt(a[8]));
-            case "flag" -> flag(a[1], a[2], a[3]);
             case "inv" -> inventory(player(a[1]));
             case "view" -> view(player(a[1]));
             case "status" -> status(player(a[1]));
@@ -177,8 +174,23 @@ public final class Console {
                     .forEach(e -> server.print(e.toString())));
             case "entities" -> server.getWorlds().forEach(world -> world.getEntities().stream().filter(e -> !(e instanceof Item))
                     .forEach(e -> server.print(e.toString())));
+            case "region", "flag" -> {
+                if (server.getPluginManager().getPlugin("WorldGuard") == null) {
+                    throw new IllegalStateException("WorldGuard is not installed");
+                }
+                region(a);
+            }
             default -> server.print("Unknown line; type \"help\".");
         }
+    }
+
+    private void region(String[] a) {
+        if (a[0].equalsIgnoreCase("flag")) {
+            flag(a[1], a[2], a[3]);
+            return;
+        }
+        WorldGuard.getInstance().defineRegion(a[1], a[2], Integer.parseInt(a[3]), Integer.parseInt(a[4]),
+                Integer.parseInt(a[5]), Integer.parseInt(a[6]), Integer.parseInt(a[7]), Integer.parseInt(a[8]));
     }
 
     private void click(Player player, int rawSlot) {
