@@ -28,10 +28,6 @@ class CommandTest extends ServerTestBase {
         return sender instanceof Player ? String.join("\n", ((Player) sender).getReceivedMessages()).replaceAll("§.", "") : null;
     }
 
-    static String uuid(ItemStack item) {
-        return new NBTItem(item).getCompound("betterpet-pet").getString("betterpet-pet-uuid");
-    }
-
     private int count(String text) {
         return log().split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }

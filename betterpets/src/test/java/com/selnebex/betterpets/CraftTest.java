@@ -40,10 +40,6 @@ class CraftTest extends ServerTestBase {
         return crafts;
     }
 
-    private static String uuid(ItemStack item) {
-        return new NBTItem(item).getCompound("betterpet-pet").getString("betterpet-pet-uuid");
-    }
-
     private Player sunOwner(String name) {
         Player player = join(name, false);
         player.addPermission("betterpets.pets.sun");

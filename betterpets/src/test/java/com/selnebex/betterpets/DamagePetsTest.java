@@ -3,8 +3,6 @@ package com.selnebex.betterpets;
 import static org.bukkit.event.entity.EntityDamageEvent.DamageCause.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Arrays;
-
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -27,10 +25,6 @@ class DamagePetsTest extends ServerTestBase {
         player.getInventory().setItem(4, head);
         player.getInventory().setItem(20, food == null ? null : new ItemStack(food, 2));
         return player;
-    }
-
-    int count(Player player, Material material) {
-        return Arrays.stream(player.getInventory().getContents()).filter(i -> i != null && i.getType() == material).mapToInt(ItemStack::getAmount).sum();
     }
 
     @Test

@@ -33,10 +33,6 @@ class EatingPetsTest extends ServerTestBase {
         return player;
     }
 
-    int count(Player player, Material material) {
-        return Arrays.stream(player.getInventory().getContents()).filter(i -> i != null && i.getType() == material).mapToInt(ItemStack::getAmount).sum();
-    }
-
     void assertHungerRemovedOnThirdTick(Player player) {
         server.tick(2);
         assertTrue(player.hasPotionEffect(PotionEffectType.HUNGER));

@@ -37,14 +37,6 @@ class InteractPetsTest extends ServerTestBase {
         return player;
     }
 
-    private int count(Player player, Material material) {
-        int amount = 0;
-        for (ItemStack item : player.getInventory().getContents()) {
-            amount += item != null && item.getType() == material ? item.getAmount() : 0;
-        }
-        return amount;
-    }
-
     private void enable(String pet) throws Exception {
         edit("pets.yml", "Pets." + pet + ".Enabled", true);
         start(true, true);

@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -15,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import de.tr7zw.nbtapi.NBTItem;
 import standin.Console;
 
 /**
@@ -73,6 +76,16 @@ abstract class ServerTestBase {
         server.dispatchCommand(server.getConsoleSender(), "betterpets give " + player.getName() + " " + pet);
         int slot = player.getInventory().first(plugin.petMaterial);
         return slot == -1 ? null : player.getInventory().getItem(slot);
+    }
+
+    /** How many of the material the player has. */
+    static int count(Player player, Material material) {
+        return Arrays.stream(player.getInventory().getContents()).filter(i -> i != null && i.getType() == material).mapToInt(ItemStack::getAmount).sum();
+    }
+
+    /** The pet id stored on a pet item; empty for a recipe's template. */
+    static String uuid(ItemStack item) {
+        return new NBTItem(item).getCompound("betterpet-pet").getString("betterpet-pet-uuid");
     }
 
     String lastMessage(Player player) {
