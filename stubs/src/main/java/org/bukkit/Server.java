@@ -252,7 +252,7 @@ public class Server {
                 for (int i = 0; i < 9; i++) {
                     table.setItem(i + 1, grid[i] == null ? null : new ItemStack(grid[i]));
                 }
-                CraftItemEvent event = new CraftItemEvent(recipe, new InventoryView(player, table, player.getInventory(), "Crafting"), 0);
+                CraftItemEvent event = new CraftItemEvent(new InventoryView(player, table, player.getInventory(), "Crafting"), 0);
                 pluginManager.callEvent(event);
                 ItemStack result = event.getCurrentItem();
                 if (event.isCancelled() || result == null) {

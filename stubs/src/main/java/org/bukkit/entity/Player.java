@@ -40,7 +40,6 @@ public class Player implements Entity, CommandSender, InventoryHolder {
     private final Inventory enderChest = new Inventory(this, 27, "Ender Chest");
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final List<String> messages = new ArrayList<>();
-    private final List<Sound> sounds = new ArrayList<>();
     private Location location;
     private boolean op;
     private boolean online;
@@ -103,12 +102,7 @@ public class Player implements Entity, CommandSender, InventoryHolder {
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
-        sounds.add(sound);
         server.print("[" + name + "] (sound " + sound + ")");
-    }
-
-    public List<Sound> getHeardSounds() {
-        return sounds;
     }
 
     public void playEffect(EntityEffect effect) {
@@ -148,10 +142,6 @@ public class Player implements Entity, CommandSender, InventoryHolder {
     @Override
     public PlayerInventory getInventory() {
         return inventory;
-    }
-
-    public ItemStack getItemInHand() {
-        return inventory.getItemInMainHand();
     }
 
     public void setItemInHand(ItemStack item) {
@@ -280,10 +270,6 @@ public class Player implements Entity, CommandSender, InventoryHolder {
             openView = null;
             server.getPluginManager().callEvent(new InventoryCloseEvent(view));
         }
-    }
-
-    public Spigot spigot() {
-        return new Spigot();
     }
 
     @Override

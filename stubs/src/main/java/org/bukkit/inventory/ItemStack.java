@@ -13,7 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack implements Cloneable {
-    private Material type;
+    private final Material type;
     private int amount;
     private short durability;
     private ItemMeta meta = new ItemMeta();
@@ -37,20 +37,12 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public int getAmount() {
         return amount;
     }
 
     public void setAmount(int amount) {
         this.amount = amount;
-    }
-
-    public short getDurability() {
-        return durability;
     }
 
     public int getMaxStackSize() {
@@ -65,10 +57,6 @@ public class ItemStack implements Cloneable {
     public boolean setItemMeta(ItemMeta itemMeta) {
         this.meta = itemMeta == null ? new ItemMeta() : itemMeta.clone();
         return true;
-    }
-
-    public boolean hasItemMeta() {
-        return !meta.equals(new ItemMeta());
     }
 
     /** The live NBT tag of this stack (stand-in plumbing for the NBT-API stand-in). */

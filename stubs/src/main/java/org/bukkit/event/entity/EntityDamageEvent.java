@@ -8,7 +8,7 @@ import org.bukkit.event.Event;
 public class EntityDamageEvent extends Event implements Cancellable {
     private final Entity entity;
     private final DamageCause cause;
-    private double damage;
+    private final double damage;
     private boolean cancelled;
 
     public enum DamageCause {
@@ -28,14 +28,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
 
     public DamageCause getCause() {
         return cause;
-    }
-
-    public double getDamage() {
-        return damage;
-    }
-
-    public void setDamage(double damage) {
-        this.damage = damage;
     }
 
     /** The damage after armour and effects; the stand-in has neither, so it is the damage. */

@@ -2,18 +2,10 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.Recipe;
 
 /** A click on a crafting result slot; the current item is the result. */
 public class CraftItemEvent extends InventoryClickEvent {
-    private final Recipe recipe;
-
-    public CraftItemEvent(Recipe recipe, InventoryView view, int rawSlot) {
+    public CraftItemEvent(InventoryView view, int rawSlot) {
         super(view, rawSlot);
-        this.recipe = recipe;
-    }
-
-    public Recipe getRecipe() {
-        return recipe;
     }
 }

@@ -4,19 +4,13 @@ package com.sk89q.worldguard.protection.flags;
 import java.util.Locale;
 
 public class StateFlag extends Flag<StateFlag.State> {
-    private final boolean def;
-
     public enum State {
         ALLOW, DENY
     }
 
+    /** The default state is WorldGuard's business; the stand-in keeps none. */
     public StateFlag(String name, boolean def) {
         super(name);
-        this.def = def;
-    }
-
-    public State getDefault() {
-        return def ? State.ALLOW : State.DENY;
     }
 
     @Override
