@@ -1,8 +1,8 @@
 // The stand-in server's console program, written for this project. It does the host's part for a
-// plug-in and no more: installs the NBTAPI and WorldGuard stand-ins, loads and enables the plug-in
-// from its jar with its data folder under plugins/ in the working folder, then reads typed lines
-// (one command each, see "help") until "stop" or the end of input. Every line is followed by one
-// server tick.
+// plug-in and no more: installs the NBTAPI and WorldGuard stand-ins, loads the plug-in jars in the
+// order given and enables them, each with its data folder under plugins/ in the working folder,
+// then reads typed lines (one command each, see "help") until "stop" or the end of input. Every
+// line is followed by one server tick.
 package standin;
 
 import java.io.BufferedReader;
@@ -82,12 +82,18 @@ public final class Console {
         List<String> options = new ArrayList<>(Arrays.asList(args));
         boolean nbtApi = !options.remove("--no-nbtapi");
         boolean worldGuard = !options.remove("--no-worldguard");
-        if (options.size() != 1) {
-            System.err.println("Usage: java -jar <stubs jar> [--no-nbtapi] [--no-worldguard] <plug-in jar>");
+        if (options.isEmpty()) {
+            System.err.println("Usage: java -jar <stubs jar> [--no-nbtapi] [--no-worldguard] <plug-in jar>...");
             System.exit(2);
         }
         Server server = new Server(new File("plugins"), System.out);
-        start(server, nbtApi, worldGuard, () -> server.getPluginManager().loadPlugin(new File(options.get(0))));
+        start(server, nbtApi, worldGuard, () -> {
+            Plugin plugin = null;
+            for (String jar : options) {
+                plugin = server.getPluginManager().loadPlugin(new File(jar));
+            }
+            return plugin;
+        });
         server.print("Done. Type \"help\" for the console's commands.");
         Console console = new Console(server);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -103,6 +109,9 @@ public final class Console {
             }
         }
         server.shutdown();
+        // As the game server does once its plug-ins are disabled; threads they started (bStats')
+        // would otherwise keep the process up.
+        System.exit(0);
     }
 
     /**
@@ -257,7 +266,8 @@ public final class Console {
 
     private void view(Player player) {
         Inventory top = player.getOpenInventory().getTopInventory();
-        if (top.getHolder() == player) {
+        // With none open, the top is the player's own crafting grid; their ender chest is theirs too.
+        if (top.getHolder() == player && top != player.getEnderChest()) {
             server.print(player.getName() + " has no inventory open");
             return;
         }

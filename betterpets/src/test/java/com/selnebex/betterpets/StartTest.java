@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends ServerTestBase {
@@ -12,6 +13,7 @@ class StartTest extends ServerTestBase {
     void writesTheDefaultFilesAndLoadsThePets() {
         assertTrue(dataFile("config.yml").isFile());
         assertTrue(dataFile("pets.yml").isFile());
+        assertTrue(YamlConfiguration.loadConfiguration(dataFile("config.yml")).getBoolean("Updates.Check-updates"));
         assertTrue(plugin.isEnabled());
         assertEquals(23, plugin.petHashMap.size());
         assertTrue(log().contains("Favorite food for Pet Sun is: GLOWSTONE_DUST"));

@@ -9,6 +9,7 @@ import java.net.URLClassLoader;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public final class JavaPluginLoader {
@@ -20,7 +21,10 @@ public final class JavaPluginLoader {
         try (InputStream in = new URL("jar:" + jar.toURI() + "!/plugin.yml").openStream()) {
             description = new PluginDescriptionFile(in);
         }
-        ClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, JavaPluginLoader.class.getClassLoader());
+        // Its classes see those of the plug-ins loaded before it: the last one's loader is its parent.
+        Plugin[] loaded = server.getPluginManager().getPlugins();
+        ClassLoader parent = loaded.length == 0 ? JavaPluginLoader.class.getClassLoader() : ((JavaPlugin) loaded[loaded.length - 1]).classLoader;
+        ClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, parent);
         return create(server, description, jar, loader);
     }
 
