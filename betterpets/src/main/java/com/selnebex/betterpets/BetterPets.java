@@ -622,8 +622,8 @@ public class BetterPets extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                     } else {
                         shapedRecipe = new ShapedRecipe(nbtItem.getItem());
                     }
-                    // The shape rows come straight from the config; the grid drawing below reads
-                    // three rows of three characters.
+                    // The shape rows come straight from the config; the grid drawing below pads
+                    // them to three rows of three characters.
                     shapedRecipe.shape(petSection.getStringList("Recipe.Shape").toArray(new String[0]));
 
                     boolean materialsLoaded = true;
@@ -650,9 +650,9 @@ public class BetterPets extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
 
                         // The 3x3 recipe grid is drawn in slots 10-12, 19-21 and 28-30
                         String shape0 = shapedRecipe.getShape()[0];
-                        // Row 0 goes to slots 10-12, row 1 to 19-21 and row 2 to 28-30; a space
-                        // leaves the slot empty for the frame fill below.
-                        char[] chars0 = shape0.toCharArray();
+                        // Row 0 goes to slots 10-12, row 1 to 19-21 and row 2 to 28-30; a space or
+                        // a missing cell leaves the slot empty for the frame fill below.
+                        char[] chars0 = String.format("%-3s", shape0).toCharArray();
                         if (chars0[0] != ' ') {
                             recipeInventory.setItem(10, shapedRecipe.getIngredientMap().get(chars0[0]));
                         }
@@ -663,8 +663,8 @@ public class BetterPets extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                             recipeInventory.setItem(12, shapedRecipe.getIngredientMap().get(chars0[2]));
                         }
 
-                        String shape1 = shapedRecipe.getShape()[1];
-                        char[] chars1 = shape1.toCharArray();
+                        String shape1 = shapedRecipe.getShape().length > 1 ? shapedRecipe.getShape()[1] : "";
+                        char[] chars1 = String.format("%-3s", shape1).toCharArray();
                         if (chars1[0] != ' ') {
                             recipeInventory.setItem(19, shapedRecipe.getIngredientMap().get(chars1[0]));
                         }
@@ -675,8 +675,8 @@ public class BetterPets extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                             recipeInventory.setItem(21, shapedRecipe.getIngredientMap().get(chars1[2]));
                         }
 
-                        String shape2 = shapedRecipe.getShape()[2];
-                        char[] chars2 = shape2.toCharArray();
+                        String shape2 = shapedRecipe.getShape().length > 2 ? shapedRecipe.getShape()[2] : "";
+                        char[] chars2 = String.format("%-3s", shape2).toCharArray();
                         if (chars2[0] != ' ') {
                             recipeInventory.setItem(28, shapedRecipe.getIngredientMap().get(chars2[0]));
                         }

@@ -2,6 +2,8 @@ package com.selnebex.betterpets;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -79,7 +81,7 @@ class GuiTest extends ServerTestBase {
     }
 
     @Test
-    void clickingAPetOpensItsRecipeOnTheNextTick() {
+    void clickingAPetOpensItsRecipeOnTheNextTick() throws Exception {
         Player steve = join("Steve", false);
         steve.addPermission("betterpets.pets.sun");
         assertTrue(click(steve, openGui(steve, "Sun")));
@@ -100,6 +102,30 @@ class GuiTest extends ServerTestBase {
         assertEquals("Favorite food", name(recipe.getItem(33)));
         assertEquals("§7every time it is used.", recipe.getItem(33).getItemMeta().getLore().get(1));
         assertEquals(Material.BLACK_STAINED_GLASS_PANE, recipe.getItem(0).getType());
+
+        edit("pets.yml", "Pets.Sun.Recipe.Shape", Arrays.asList("SF", "DG"));
+        start(true, true);
+        assertTrue(plugin.isEnabled());
+        steve = join("Steve", false);
+        steve.addPermission("betterpets.pets.sun");
+        openSunRecipe(steve);
+        assertEquals(Material.SUNFLOWER, top(steve).getItem(11).getType());
+        assertEquals(Material.GOLD_BLOCK, top(steve).getItem(20).getType());
+        assertEquals(Material.BLACK_STAINED_GLASS_PANE, top(steve).getItem(12).getType());
+        assertEquals(Material.BLACK_STAINED_GLASS_PANE, top(steve).getItem(28).getType());
+    }
+
+    @Test
+    void aPetWithoutARecipeIsGivenToAdminsOnly() throws Exception {
+        edit("pets.yml", "Pets.Sun.Recipe.Enabled", false);
+        start(true, true);
+        Player steve = join("Steve", false), alex = join("Alex", true);
+        steve.addPermission("betterpets.pets.sun");
+        assertTrue(click(steve, openGui(steve, "Sun")));
+        assertEquals("This pet has no recipe.", lastMessage(steve));
+        assertEquals(-1, steve.getInventory().first(plugin.petMaterial));
+        click(alex, openGui(alex, "Sun"));
+        assertEquals("Sun", name(alex.getInventory().getItem(0)));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ClickListener implements Listener {
                                 Bukkit.getScheduler().runTask(plugin, () -> player.openInventory(recipeInventory));
                             } else {
                                 player.sendMessage(plugin.messages.recipeNotEnabled);
-                                if(player.hasPermission(plugin.permissions.adminPermission)) {
+                                if(!player.hasPermission(plugin.permissions.adminPermission)) {
                                     player.playSound(player.getLocation(), plugin.sounds.ANVIL_LAND, 1, 1);
                                 } else {
                                     player.getInventory().addItem(pet.createItemPet());

@@ -77,11 +77,12 @@ public class MushroomPet extends Pet {
     @Override
     public void onPlayerConsumeItem(PlayerItemConsumeEvent e) {
         // Cancelling keeps the soup in hand. Because vanilla feeding is then skipped, food and
-        // saturation are added here by hand.
+        // saturation are added here by hand, capped as vanilla caps them: food at 20, saturation at
+        // the food level.
         if(refill) {
             e.setCancelled(true);
-            e.getPlayer().setFoodLevel(e.getPlayer().getFoodLevel()+4);
-            e.getPlayer().setSaturation(e.getPlayer().getSaturation()+7.2f);
+            e.getPlayer().setFoodLevel(Math.min(20, e.getPlayer().getFoodLevel()+4));
+            e.getPlayer().setSaturation(Math.min(e.getPlayer().getFoodLevel(), e.getPlayer().getSaturation()+7.2f));
         }
         boolean added = false;
         // nextInt(100) > 75 is true for 76..99, a 24% chance.

@@ -109,7 +109,7 @@ public class AlonsoUtils {
 		LocalUtils.log(second+"");
 		LocalUtils.log(first+"   Running plugin "+second+plugin.getDescription().getName()+" v"+plugin.getDescription().getVersion());
 		LocalUtils.log(first+"   Server running "+second+Bukkit.getServer().getName()+first+" version "+second+Bukkit.getVersion());
-		LocalUtils.log(first+"   (Implementing API version "+second+Bukkit.getVersion()+first+")");
+		LocalUtils.log(first+"   (Implementing API version "+second+Bukkit.getBukkitVersion()+first+")");
 		LocalUtils.log(first+"   (Developed by "+second+" PetWorks"+first+" - Thanks for using my plugin "+second+"❤"+first+")");
 		LocalUtils.log(first+"   (If you loved the plugin consider leaving a review and mentioning your server IP in it!");
 		LocalUtils.log("");
@@ -385,7 +385,7 @@ public class AlonsoUtils {
 					}
 					checkUpdate();
 	            }
-	        }).runTaskTimerAsynchronously(plugin, 0L, 86400000L);
+	        }).runTaskTimerAsynchronously(plugin, 0L, 1728000L);
 	    }
 		
 		/**
