@@ -26,28 +26,28 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class MoonPet extends Pet {
 
     private BetterPets plugin;
-    private String onlyDuringNight,changedToNight, timeIsChanging;
+    private String onlyDuringDay,changedToNight, timeIsChanging;
     /**
      * Tick-of-day bounds, 0 to 23999. A time above DAY_START wraps past tick 0 before reaching
      * DAY_END.
      */
     private final long DAY_START = 22750L,DAY_END = 12750L;
 
-    public MoonPet(BetterPets plugin, String petPermission, String noPermissionMessage, String petDisplay, List<String> petLore,
-                   int cooldownTime, Material foodRequired, int usesPerFoodItem, Sound requestFoodSound, Sound requestFoodFeedSound,
-                   String requestFoodMessage, String requestFoodOwnMessage, String notHoldingPetRecipeMessage, String notHoldingRecipeMessage,
-                   String cooldownRemainingMessage, List<String> disabledWorlds, String worldStatusChangedMessage, String katsuThrowerIsReadyMessage,
-                   String successfullyThrowerMessage, NBTItem nbtItem) {
-        super(PetType.MOON,petPermission, noPermissionMessage, petDisplay, petLore, true, false, cooldownTime, foodRequired,
-                usesPerFoodItem, requestFoodSound, requestFoodFeedSound, requestFoodMessage, requestFoodOwnMessage,
-                notHoldingPetRecipeMessage, notHoldingRecipeMessage, cooldownRemainingMessage, disabledWorlds, worldStatusChangedMessage,
-                katsuThrowerIsReadyMessage, successfullyThrowerMessage, nbtItem);
+    public MoonPet(BetterPets plugin, String permission, String noPermission, String displayName, List<String> lore,
+                   int cooldown, Material favoriteFood, int usesPerFood, Sound petSound, Sound petSuccessSound,
+                   String notFoodMessage, String notFoodSelfMessage, String cannotRecipeMessage, String cannotCraftMessage,
+                   String cooldownMessage, List<String> disabledWorlds, String disabledWorldMessage, String readyMessage,
+                   String successMessage, NBTItem nbtPetItem) {
+        super(PetType.MOON,permission, noPermission, displayName, lore, true, false, cooldown, favoriteFood,
+                usesPerFood, petSound, petSuccessSound, notFoodMessage, notFoodSelfMessage,
+                cannotRecipeMessage, cannotCraftMessage, cooldownMessage, disabledWorlds, disabledWorldMessage,
+                readyMessage, successMessage, nbtPetItem);
         this.plugin = plugin;
         // Messages are read and colorized once here, with {PET} replaced by the display name.
         // Config edits need a new instance to show.
-        onlyDuringNight = LocalUtils.colorize(plugin.getFiles().getPets().get().getString("Pets.Moon.Only-at-day")).replace("{PET}", petDisplay);
-        changedToNight = LocalUtils.colorize(plugin.getFiles().getPets().get().getString("Pets.Moon.Changed-to-night")).replace("{PET}", petDisplay);
-        timeIsChanging = LocalUtils.colorize(plugin.getFiles().getPets().get().getString("Pets.Moon.Time-is-changing")).replace("{PET}", petDisplay);
+        onlyDuringDay = LocalUtils.colorize(plugin.getFiles().getPets().get().getString("Pets.Moon.Only-at-day")).replace("{PET}", displayName);
+        changedToNight = LocalUtils.colorize(plugin.getFiles().getPets().get().getString("Pets.Moon.Changed-to-night")).replace("{PET}", displayName);
+        timeIsChanging = LocalUtils.colorize(plugin.getFiles().getPets().get().getString("Pets.Moon.Time-is-changing")).replace("{PET}", displayName);
     }
 
     /**
@@ -71,7 +71,7 @@ public class MoonPet extends Pet {
             if(LocalUtils.isDay(dayTime)) {
                 return true;
             }else{
-                e.getPlayer().sendMessage(onlyDuringNight);
+                e.getPlayer().sendMessage(onlyDuringDay);
                 e.getPlayer().playSound(e.getPlayer().getLocation(), plugin.sounds.ANVIL_LAND,1,1);
             }
         }

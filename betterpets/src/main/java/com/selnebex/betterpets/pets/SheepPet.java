@@ -27,15 +27,15 @@ public class SheepPet extends Pet {
 
     private BetterPets plugin;
 
-    public SheepPet(BetterPets plugin, String petPermission, String noPermissionMessage, String petDisplay, List<String> petLore,
-                       int cooldownTime, Material foodRequired, int usesPerFoodItem, Sound requestFoodSound, Sound requestFoodFeedSound,
-                       String requestFoodMessage, String requestFoodOwnMessage, String notHoldingPetRecipeMessage, String notHoldingRecipeMessage,
-                       String cooldownRemainingMessage, List<String> disabledWorlds, String worldStatusChangedMessage, String katsuThrowerIsReadyMessage,
-                       String successfullyThrowerMessage, NBTItem nbtItem) {
-        super(PetType.SHEEP,petPermission, noPermissionMessage, petDisplay, petLore, true, false, cooldownTime, foodRequired,
-                usesPerFoodItem, requestFoodSound, requestFoodFeedSound, requestFoodMessage, requestFoodOwnMessage,
-                notHoldingPetRecipeMessage, notHoldingRecipeMessage, cooldownRemainingMessage, disabledWorlds, worldStatusChangedMessage,
-                katsuThrowerIsReadyMessage, successfullyThrowerMessage, nbtItem);
+    public SheepPet(BetterPets plugin, String permission, String noPermission, String displayName, List<String> lore,
+                       int cooldown, Material favoriteFood, int usesPerFood, Sound petSound, Sound petSuccessSound,
+                       String notFoodMessage, String notFoodSelfMessage, String cannotRecipeMessage, String cannotCraftMessage,
+                       String cooldownMessage, List<String> disabledWorlds, String disabledWorldMessage, String readyMessage,
+                       String successMessage, NBTItem nbtPetItem) {
+        super(PetType.SHEEP,permission, noPermission, displayName, lore, true, false, cooldown, favoriteFood,
+                usesPerFood, petSound, petSuccessSound, notFoodMessage, notFoodSelfMessage,
+                cannotRecipeMessage, cannotCraftMessage, cooldownMessage, disabledWorlds, disabledWorldMessage,
+                readyMessage, successMessage, nbtPetItem);
         this.plugin = plugin;
     }
 

@@ -23,15 +23,15 @@ public class SlimePet extends Pet {
 
     private BetterPets plugin;
 
-    public SlimePet(BetterPets plugin, String petPermission, String noPermissionMessage, String petDisplay, List<String> petLore,
-                       int cooldownTime, Material foodRequired, int usesPerFoodItem, Sound requestFoodSound, Sound requestFoodFeedSound,
-                       String requestFoodMessage, String requestFoodOwnMessage, String notHoldingPetRecipeMessage, String notHoldingRecipeMessage,
-                       String cooldownRemainingMessage, List<String> disabledWorlds, String worldStatusChangedMessage, String katsuThrowerIsReadyMessage,
-                       String successfullyThrowerMessage, NBTItem nbtItem) {
-        super(PetType.SLIME,petPermission, noPermissionMessage, petDisplay, petLore, false, true, cooldownTime, foodRequired,
-                usesPerFoodItem, requestFoodSound, requestFoodFeedSound, requestFoodMessage, requestFoodOwnMessage,
-                notHoldingPetRecipeMessage, notHoldingRecipeMessage, cooldownRemainingMessage, disabledWorlds, worldStatusChangedMessage,
-                katsuThrowerIsReadyMessage, successfullyThrowerMessage, nbtItem);
+    public SlimePet(BetterPets plugin, String permission, String noPermission, String displayName, List<String> lore,
+                       int cooldown, Material favoriteFood, int usesPerFood, Sound petSound, Sound petSuccessSound,
+                       String notFoodMessage, String notFoodSelfMessage, String cannotRecipeMessage, String cannotCraftMessage,
+                       String cooldownMessage, List<String> disabledWorlds, String disabledWorldMessage, String readyMessage,
+                       String successMessage, NBTItem nbtPetItem) {
+        super(PetType.SLIME,permission, noPermission, displayName, lore, false, true, cooldown, favoriteFood,
+                usesPerFood, petSound, petSuccessSound, notFoodMessage, notFoodSelfMessage,
+                cannotRecipeMessage, cannotCraftMessage, cooldownMessage, disabledWorlds, disabledWorldMessage,
+                readyMessage, successMessage, nbtPetItem);
         this.plugin = plugin;
     }
 
