@@ -107,7 +107,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 			if(args[0].equalsIgnoreCase("reload")) {
 				if(sender.hasPermission(plugin.permissions.adminPermission)) {
 					plugin.getFiles().getConfig().reload();
-					plugin.permissions.reloadMessages();
+					plugin.permissions.reloadPermissions();
 					plugin.messages.reloadMessages();
 					plugin.reloadMessages();
 					sender.sendMessage(plugin.messages.reloaded);

@@ -13,13 +13,10 @@ public class Permissions {
     
     public Permissions(AlonsoUtils.AlonsoPlugin plugin) {
         this.plugin = plugin;
-        reloadMessages();
+        reloadPermissions();
     }
     
-    /**
-     * Despite its name, this loads permission nodes and no messages.
-     */
-    public void reloadMessages() {
+    public void reloadPermissions() {
         FileConfiguration config = plugin.getFiles().getConfig().get();
         // Admin is the only node with a real default, so it is never null.
         adminPermission = config.getString("Permissions.Admin","betterpets.admin");

@@ -26,7 +26,7 @@ public class Sounds {
 	public Sound ARROW_HIT;
 	public Sound LEVEL_UP;
 	public Sound GLASS_BREAK;
-	public Sound GRAVE_BREAK;
+	public Sound GRAVEL_BREAK;
 	public Sound GRAVEL_PLACE;
 	public Sound LAVA_POP;
 	public Sound SLIME_PLACE;
@@ -96,7 +96,7 @@ public class Sounds {
 		// older name is the one resolved, those fields play the same sound, and only the newer
 		// names tell them apart.
 		GLASS_BREAK = LocalUtils.findSound("GLASS", "BLOCK_GLASS_BREAK");
-		GRAVE_BREAK = LocalUtils.findSound("DIG_GRAVEL", "BLOCK_GRAVEL_BREAK");
+		GRAVEL_BREAK = LocalUtils.findSound("DIG_GRAVEL", "BLOCK_GRAVEL_BREAK");
 		GRAVEL_PLACE = LocalUtils.findSound("DIG_GRAVEL", "BLOCK_GRAVEL_PLACE");
 		LAVA_POP = LocalUtils.findSound("LAVA_POP", "BLOCK_LAVA_POP", "BLOCK_LAVA_POP");
 		SLIME_PLACE = LocalUtils.findSound("SLIME_ATTACK", "BLOCK_SLIME_BLOCK_PLACE");
