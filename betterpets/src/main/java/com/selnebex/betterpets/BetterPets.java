@@ -810,8 +810,7 @@ public class BetterPets extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
      */
     public Material getMaterial(String name) {
         try {
-            Materials materials = Materials.valueOf(name);
-            return materials.getMaterial();
+            return Materials.valueOf(name).getMaterial();
         } catch (Exception e) {
             try {
                 return Material.valueOf(name);
@@ -827,8 +826,7 @@ public class BetterPets extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
      */
     public Material getMaterialException(String name) {
         try {
-            Materials materials = Materials.valueOf(name);
-            return materials.getMaterial();
+            return Materials.valueOf(name).getMaterial();
         } catch (Exception e) {
             return Material.valueOf(name);
         }

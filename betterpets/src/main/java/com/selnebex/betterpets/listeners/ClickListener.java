@@ -103,7 +103,7 @@ public class ClickListener implements Listener {
                         // help slot..
                         PetType petType = holder.getPetType();
                         if(plugin.petHashMap.containsKey(petType.getPetId())) {
-                            Pet pet = plugin.petHashMap.get(holder.getPetType().getPetId());
+                            Pet pet = plugin.petHashMap.get(petType.getPetId());
                             if(pet.hasFavoriteFood()) {
                                 if(pet.getUsesPerFood() == 1) {
                                     player.sendMessage(plugin.messages.favoriteFoodSelfEach.replace("{PET}", pet.getDisplayName())

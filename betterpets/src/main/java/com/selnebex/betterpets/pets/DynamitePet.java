@@ -79,7 +79,7 @@ public class DynamitePet extends Pet {
      */
     @Override
     public void onPlayerInteract(PlayerInteractEvent e) {
-        TNTPrimed tntPrimed = (TNTPrimed) e.getPlayer().getWorld().spawn(e.getPlayer().getLocation().add(0,0.5,0), TNTPrimed.class);
+        TNTPrimed tntPrimed = e.getPlayer().getWorld().spawn(e.getPlayer().getLocation().add(0,0.5,0), TNTPrimed.class);
         tntPrimed.setFuseTicks(fuseTicks);
     }
 

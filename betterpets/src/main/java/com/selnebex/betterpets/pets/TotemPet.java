@@ -66,8 +66,7 @@ public class TotemPet extends Pet {
 	public void onPlayerDamaged(EntityDamageEvent e) {
 		// Cancel first so the lethal damage is never applied before health is reset.
 		e.setCancelled(true);
-		Player player = ((Player)e.getEntity());
-		runDeath(player);
+		runDeath((Player) e.getEntity());
 	}
 
 	@Override
@@ -77,8 +76,7 @@ public class TotemPet extends Pet {
 	@Override
 	public void onPlayerDamagedByEntity(EntityDamageByEntityEvent e) {
 		e.setCancelled(true);
-		Player player = ((Player)e.getEntity());
-		runDeath(player);
+		runDeath((Player) e.getEntity());
 	}
 
 	@Override
