@@ -51,7 +51,7 @@ public class DeathListener implements Listener {
 					if(headNbt.hasKey("betterpet-pet")) {
 						++petsInHotBar;
 						// A stacked pet head is counted but never activated.
-						if(!(item.getAmount()==1)) {
+						if(item.getAmount()!=1) {
 							player.sendMessage(plugin.messages.cannotStacked);
 							player.playSound(player.getLocation(), plugin.sounds.ANVIL_LAND, 1f, 1f);
 							continue;
@@ -114,9 +114,9 @@ public class DeathListener implements Listener {
 												if(petUses <= 0) {
 													//Get favorite food slot and remove it
 													int foodSlot = player.getInventory().first(pet.getFavoriteFood());
-													if(!(foodSlot == -1)) {
+													if(foodSlot != -1) {
 														ItemStack itemStack = player.getInventory().getItem(foodSlot);
-														if(!(itemStack.getAmount() <= 0)) {
+														if(itemStack.getAmount() > 0) {
 															PetUseEvent petUseEvent = new PetUseEvent(player, pet.getPetType());
 															plugin.getServer().getPluginManager().callEvent(petUseEvent);
 															// Food is taken and counters change only when no
@@ -153,9 +153,9 @@ public class DeathListener implements Listener {
 														plugin.getServer().getPluginManager().callEvent(petUseEvent);
 														if(!petUseEvent.isCancelled()) {
 															int foodSlot = player.getInventory().first(pet.getFavoriteFood());
-															if(!(foodSlot == -1)) {
+															if(foodSlot != -1) {
 																ItemStack itemStack = player.getInventory().getItem(foodSlot);
-																if(!(itemStack.getAmount() <= 0)) {
+																if(itemStack.getAmount() > 0) {
 																	if(itemStack.getAmount() == 1) {
 																		player.getInventory().setItem(foodSlot, null);
 																	}else {
@@ -188,9 +188,9 @@ public class DeathListener implements Listener {
 											}else {
 												//Get favorite food slot and remove it
 												int foodSlot = player.getInventory().first(pet.getFavoriteFood());
-												if(!(foodSlot == -1)) {
+												if(foodSlot != -1) {
 													ItemStack itemStack = player.getInventory().getItem(foodSlot);
-													if(!(itemStack.getAmount() <= 0)) {
+													if(itemStack.getAmount() > 0) {
 														PetUseEvent petUseEvent = new PetUseEvent(player, pet.getPetType());
 														plugin.getServer().getPluginManager().callEvent(petUseEvent);
 														if(!petUseEvent.isCancelled()) {
@@ -219,9 +219,9 @@ public class DeathListener implements Listener {
 										}else {
 											//Get favorite food slot and remove it
 											int foodSlot = player.getInventory().first(pet.getFavoriteFood());
-											if(!(foodSlot == -1)) {
+											if(foodSlot != -1) {
 												ItemStack itemStack = player.getInventory().getItem(foodSlot);
-												if(!(itemStack.getAmount() <= 0)) {
+												if(itemStack.getAmount() > 0) {
 													PetUseEvent petUseEvent = new PetUseEvent(player, pet.getPetType());
 													plugin.getServer().getPluginManager().callEvent(petUseEvent);
 													if(!petUseEvent.isCancelled()) {
@@ -274,7 +274,7 @@ public class DeathListener implements Listener {
 						// A limit of 9 means no limit. Otherwise the scan stops once that many pet
 						// heads are counted, e.g. a limit of 2 stops after the second head. Heads
 						// that leave through an earlier continue skip this check.
-						if(!(plugin.maxPetsInHotBar == 9) && petsInHotBar >= plugin.maxPetsInHotBar) return;
+						if(plugin.maxPetsInHotBar != 9 && petsInHotBar >= plugin.maxPetsInHotBar) return;
 					}
 				}
 			}
